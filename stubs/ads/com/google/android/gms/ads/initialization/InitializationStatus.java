@@ -1,0 +1,4 @@
+// Stand-in for Google Mobile Ads (not served by any registry): only what the app calls.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {}
