@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -85,7 +87,7 @@ public class DictionaryActivityTest extends AppTestBase {
     @Test
     public void unknownTermShowsNoDetails() {
         TermActivity term = Robolectric.buildActivity(TermActivity.class,
-                new android.content.Intent().putExtra("TERM_VALUE", "Loom")).setup().get();
+                new Intent().putExtra("TERM_VALUE", "Loom")).setup().get();
         finishDownloads();
         assertEquals("Loom", text(term, R.id.term));
         assertEquals("", text(term, R.id.details));
@@ -100,7 +102,7 @@ public class DictionaryActivityTest extends AppTestBase {
         }
         list.performItemClick(null, 7, 7);
         assertNull(shadowOf(dictionary).getNextStartedActivity());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Mercerization", next(dictionary, TermActivity.class).getIntent().getStringExtra("TERM_VALUE"));
         assertEquals("Warp", tap(0).getIntent().getStringExtra("TERM_VALUE"));
     }
