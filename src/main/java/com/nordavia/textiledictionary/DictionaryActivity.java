@@ -91,7 +91,7 @@ public class DictionaryActivity extends AppCompatActivity {
             }
             @Override
             public boolean onQueryTextChange(String s) {
-                arrayAdapter.getFilter().filter(s.toString());
+                if (arrayAdapter != null) arrayAdapter.getFilter().filter(s.toString());
                 return true;
             }
         });
@@ -122,6 +122,7 @@ public class DictionaryActivity extends AppCompatActivity {
                 // The dialog is dismissed before parsing, so it closes even when parsing throws.
                 loadingDialog.dismissDialog();
                 super.onPostExecute(s);
+                if (s == null) return;
                 try {
                     // Expects an array of objects, each with a "terms" string. For example,
                     // [{"terms":"Warp"},{"terms":"Weft"}] gives ["Warp","Weft"], in server order.
@@ -246,6 +247,8 @@ public class DictionaryActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         sb.append(line).append("\n");
                     }
+                    br.close();
+                    con.disconnect();
                     return sb.toString().trim();
 
                 } catch (Exception e) {

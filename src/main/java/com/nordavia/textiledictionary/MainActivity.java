@@ -113,6 +113,7 @@ public class MainActivity extends AppCompatActivity {
                     wodBtn.setVisibility(View.VISIBLE);
                     container.setVisibility(View.GONE);
                     super.onPostExecute(s);
+                    if (s == null) return;
                     try {
                         JSONArray jsonArray = new JSONArray(s);
                         // Only the first element is used. For example,
@@ -172,6 +173,8 @@ public class MainActivity extends AppCompatActivity {
                         while ((line = br.readLine()) != null) {
                             sb.append(line).append("\n");
                         }
+                        br.close();
+                        con.disconnect();
                         return sb.toString().trim();
 
                     } catch (Exception e) {

@@ -44,6 +44,7 @@ public class SurpriseActivity extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 loadingDialog.dismissDialog();
                 super.onPostExecute(s);
+                if (s == null) return;
                 try {
                     JSONObject jsonObject = new JSONArray(s).getJSONObject(0);
                     term.setText(Jsoup.parse(jsonObject.getString("terms")).text());
@@ -68,6 +69,8 @@ public class SurpriseActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         sb.append(line).append("\n");
                     }
+                    br.close();
+                    con.disconnect();
                     return sb.toString().trim();
 
                 } catch (Exception e) {

@@ -48,6 +48,7 @@ public class TermActivity extends AppCompatActivity {
             protected void onPostExecute(String s) {
                 loadingDialog.dismissDialog();
                 super.onPostExecute(s);
+                if (s == null) return;
                 try {
                     // An unknown term comes back as [], which leaves the details empty.
                     JSONObject jsonObject = new JSONArray(s).getJSONObject(0);
@@ -72,6 +73,8 @@ public class TermActivity extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         sb.append(line).append("\n");
                     }
+                    br.close();
+                    con.disconnect();
                     return sb.toString().trim();
 
                 } catch (Exception e) {

@@ -35,12 +35,13 @@ public abstract class AppTestBase {
     private final List<Runnable> downloads = new ArrayList<>();
     private ConnectivityManager connectivity;
     private NetworkInfo network;
+    private Bundle metaData;
 
     @Before
     public void aimAtBackend() throws Exception {
         String base = Backend.start();
         Application app = RuntimeEnvironment.getApplication();
-        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         for (String key : new String[] {"keyAll", "keyWod", "keySurprise", "keyTerm"}) {
             metaData.putString(key, metaData.getString(key).replace("https://app-backend.example/api", base));
         }
@@ -59,6 +60,13 @@ public abstract class AppTestBase {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Points the meta-data URLs at a path that the back end answers with 404, so downloads fail. */
+    void failDownloads() {
+        for (String key : new String[] {"keyAll", "keyWod", "keySurprise", "keyTerm"}) {
+            metaData.putString(key, metaData.getString(key).replace("/api", "/api/missing"));
         }
     }
 

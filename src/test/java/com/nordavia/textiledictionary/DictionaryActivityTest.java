@@ -95,6 +95,20 @@ public class DictionaryActivityTest extends AppTestBase {
     }
 
     @Test
+    public void failedDownloadsLeaveListAndTermEmpty() {
+        failDownloads();
+        open();
+        assertEquals(0, list.getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((SearchView) dictionary.findViewById(R.id.searchTerm)).setQuery("sat", false);
+
+        TermActivity term = Robolectric.buildActivity(TermActivity.class,
+                new Intent().putExtra("TERM_VALUE", "Warp")).setup().get();
+        finishDownloads();
+        assertEquals("", text(term, R.id.details));
+    }
+
+    @Test
     public void everySixthTapShowsTheAdFirst() {
         open();
         for (int position = 0; position < 5; position++) {

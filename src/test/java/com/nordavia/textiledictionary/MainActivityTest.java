@@ -63,6 +63,21 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void failedDownloadsLeaveCardInertAndSurpriseEmpty() {
+        failDownloads();
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        finishDownloads();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.card_wod).getVisibility());
+        home.findViewById(R.id.card_wod).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        home.findViewById(R.id.card_learn_terms).performClick();
+        SurpriseActivity surprise = next(home, SurpriseActivity.class);
+        finishDownloads();
+        assertEquals("", text(surprise, R.id.details));
+    }
+
+    @Test
     public void offlineButtonShowsNoInternetDialog() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         setOnline(false);
