@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    private static final String[] KEYS = {"keyAll", "keyWod", "keySurprise", "keyTerm"};
     private final List<Runnable> downloads = new ArrayList<>();
     private ConnectivityManager connectivity;
     private NetworkInfo network;
@@ -42,7 +43,7 @@ public abstract class AppTestBase {
         String base = Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        for (String key : new String[] {"keyAll", "keyWod", "keySurprise", "keyTerm"}) {
+        for (String key : KEYS) {
             metaData.putString(key, metaData.getString(key).replace("https://app-backend.example/api", base));
         }
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);
@@ -65,7 +66,7 @@ public abstract class AppTestBase {
 
     /** Points the meta-data URLs at a path that the back end answers with 404, so downloads fail. */
     void failDownloads() {
-        for (String key : new String[] {"keyAll", "keyWod", "keySurprise", "keyTerm"}) {
+        for (String key : KEYS) {
             metaData.putString(key, metaData.getString(key).replace("/api", "/api/missing"));
         }
     }
