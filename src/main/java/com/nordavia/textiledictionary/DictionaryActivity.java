@@ -219,7 +219,7 @@ public class DictionaryActivity extends AppCompatActivity {
                                     startActivity(i);
                                 }
                             }
-                            else noInternetDialog.startLoadingDialog();
+                            else noInternetDialog.startNoInternetDialog();
                         }
                     });
 

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent i = new Intent(MainActivity.this, DictionaryActivity.class);
                 startActivity(i);
             }
-            else noInternetDialog.startLoadingDialog();
+            else noInternetDialog.startNoInternetDialog();
         });
 
         allTermsBtn.setOnClickListener(v -> {
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent i = new Intent(MainActivity.this, DictionaryActivity.class);
                 startActivity(i);
             }
-            else noInternetDialog.startLoadingDialog();
+            else noInternetDialog.startNoInternetDialog();
         });
 
         learnTermsBtn.setOnClickListener(v -> {
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
                 Intent i = new Intent(MainActivity.this, SurpriseActivity.class);
                 startActivity(i);
             }
-            else noInternetDialog.startLoadingDialog();
+            else noInternetDialog.startNoInternetDialog();
         });
 
         // Connectivity is checked once, at creation. If offline, nothing is fetched and the dialog
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
                                 i.putExtra("TODAY_DATE", dateToday);
                                 startActivity(i);
                             }
-                            else noInternetDialog.startLoadingDialog();
+                            else noInternetDialog.startNoInternetDialog();
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -186,6 +186,6 @@ public class MainActivity extends AppCompatActivity {
             GetJSON getJSON = new GetJSON();
             getJSON.execute();
         }
-        else noInternetDialog.startLoadingDialog();
+        else noInternetDialog.startNoInternetDialog();
     }
 }

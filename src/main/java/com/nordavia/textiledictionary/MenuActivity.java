@@ -35,7 +35,7 @@ public class MenuActivity extends AppCompatActivity {
                 Intent i = new Intent(MenuActivity.this, DictionaryActivity.class);
                 startActivity(i);
             }
-            else noInternetDialog.startLoadingDialog();
+            else noInternetDialog.startNoInternetDialog();
         });
 
         learnTermsBtn.setOnClickListener(v -> {
@@ -44,7 +44,7 @@ public class MenuActivity extends AppCompatActivity {
                 Intent i = new Intent(MenuActivity.this, SurpriseActivity.class);
                 startActivity(i);
             }
-            else noInternetDialog.startLoadingDialog();
+            else noInternetDialog.startNoInternetDialog();
         });
     }
 }

@@ -23,7 +23,7 @@ public class NoInternetDialog {
      * Each call builds a new dialog and replaces alertDialog, so dismissDialog closes only the
      * latest one.
      */
-    public void startLoadingDialog(){
+    public void startNoInternetDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View layoutView = inflater.inflate(R.layout.modal_no_internet, null);
