@@ -80,7 +80,7 @@ public class DictionaryActivity extends AppCompatActivity {
         });
 
         /*Search Toggler*/
-        SearchView searchTerm = (SearchView) findViewById(R.id.searchTerm);
+        SearchView searchTerm = findViewById(R.id.searchTerm);
         searchTerm.setQueryHint("Search for term...");
         searchTerm.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -91,7 +91,7 @@ public class DictionaryActivity extends AppCompatActivity {
             }
             @Override
             public boolean onQueryTextChange(String s) {
-                if (arrayAdapter != null) arrayAdapter.getFilter().filter(s.toString());
+                if (arrayAdapter != null) arrayAdapter.getFilter().filter(s);
                 return true;
             }
         });
@@ -243,7 +243,7 @@ public class DictionaryActivity extends AppCompatActivity {
                     StringBuilder sb = new StringBuilder();
                     String line;
 
-                    BufferedReader br = new BufferedReader((new InputStreamReader(con.getInputStream())));
+                    BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     while ((line = br.readLine()) != null) {
                         sb.append(line).append("\n");
                     }

@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
                         StringBuilder sb = new StringBuilder();
                         String line;
 
-                        BufferedReader br = new BufferedReader((new InputStreamReader(con.getInputStream())));
+                        BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                         while ((line = br.readLine()) != null) {
                             sb.append(line).append("\n");
                         }
