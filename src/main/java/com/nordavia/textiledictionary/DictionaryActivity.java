@@ -130,8 +130,7 @@ public class DictionaryActivity extends AppCompatActivity {
                     String[] termsData = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String terms_data = jsonObject.getString("terms");
-                        termsData[i] = terms_data;
+                        termsData[i] = jsonObject.getString("terms");
                     }
 
                     // Once a filter is applied, the click position is an index into the filtered
